@@ -701,10 +701,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void keyPressedSetting(int keyCode) {
         switch (getGameAction(keyCode)) {
             case UP:
-                menuScreen.scrollTextUp();
+                menuScreen.scrollItemsUp();
                 break;
             case DOWN:
-                menuScreen.scrollTextDown();
+                menuScreen.scrollItemsDown();
                 break;
             case FIRE:
                 returnToMenu();
@@ -838,6 +838,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void returnToMenu() {
         menuScreen.loadMenu(0);
+        menuScreen.setSoundLabel(soundOn);
         state = STATE_MENU;
     }
 
@@ -915,9 +916,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (p1 + p2 < 1000) {
                 showEndGame();
             } else {
-                nextLevel();
+                showQuestion();
             }
         }
+    }
+
+    /**
+     * A passed level leads to a bonus question picked at random; keyPressedQuiz moves on to the
+     * next level.
+     */
+    private void showQuestion() {
+        questionIndex = Math.abs(rand.nextInt() % answerPattern.length);
+        quizState = QUIZ_INPUT;
+        menuScreen.loadQuestion(questionIndex);
+        state = STATE_QUESTION;
     }
     private void keyPressedLevelOver(int keyCode) {
         if (getGameAction(keyCode) == FIRE) {

@@ -33,7 +33,8 @@ public class JNJ extends MIDlet {
 	}
 
 	final void showMainMenu() {
-		mainScreen.painter.reset(0);
+		mainScreen.menuScreen.loadMenu(0);
+		mainScreen.menuScreen.setSoundLabel(mainScreen.soundOn);
 		mainScreen.state = 2;
 		display.setCurrent(mainScreen);
 	}

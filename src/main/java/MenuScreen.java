@@ -243,6 +243,105 @@ public final class MenuScreen {
 	}
 	
 	/**
+	 * Loads bonus question number index, 0 to 7, and puts the answer list back at its top. The
+	 * right choices follow GameCanvas.answerPattern.
+	 */
+	final void loadQuestion(final int index) {
+		answerScrollTop = 0;
+		
+		switch (index)
+		{
+		case 0:
+			questionLines = new String[] { "Which gift is", "GOOD FOR LOVE?" };
+			choiceLabels = new String[] { "Junk Food", "Chocolate", "Knife" };
+			answers = new String[] {
+					"The answer is 2.",
+					"Chocolate is good",
+					"for love, while",
+					"junk food and",
+					"knives are bad." };
+		break;
+		
+		case 1:
+			questionLines = new String[] { "Which gift is", "BAD FOR LOVE?" };
+			choiceLabels = new String[] { "Cigarettes", "Hand Bag", "Soft Toy" };
+			answers = new String[] {
+					"The answer is 1.",
+					"Cigarettes are bad",
+					"for love, while",
+					"handbags and soft",
+					"toys are good." };
+		break;
+		
+		case 2:
+			questionLines = new String[] { "Which gift wins", "you 100 points?" };
+			choiceLabels = new String[] { "Lighter", "Ipod", "Caffeine" };
+			answers = new String[] {
+					"The answer is 2.",
+					"An iPod is good",
+					"for love, while",
+					"lighters and",
+					"caffeine are bad." };
+		break;
+		
+		case 3:
+			questionLines = new String[] { "Which gift costs", "you 50 points?" };
+			choiceLabels = new String[] { "Jewelry", "Digicam", "Alcohol" };
+			answers = new String[] {
+					"The answer is 3.",
+					"Alcohol is bad",
+					"for love, while",
+					"jewelry and",
+					"digi-cams are good." };
+		break;
+		
+		case 4:
+			questionLines = new String[] { "Which gift is", "GOOD FOR LOVE?" };
+			choiceLabels = new String[] { "Canned Food", "Mobile Phone", "Cigarettes" };
+			answers = new String[] {
+					"The answer is 2.",
+					"A mobile phone is",
+					"good for love, while",
+					"canned food and",
+					"cigarettes are bad." };
+		break;
+		
+		case 5:
+			questionLines = new String[] { "Which gift is", "BAD FOR LOVE?" };
+			choiceLabels = new String[] { "Chocolate", "Caffeine", "Jewelry" };
+			answers = new String[] {
+					"The answer is 2.",
+					"Caffeine is bad",
+					"for love, while",
+					"chocolates and",
+					"jewelry are good." };
+		break;
+		
+		case 6:
+			questionLines = new String[] { "Which gift is", "GOOD FOR LOVE?" };
+			choiceLabels = new String[] { "Soft Toy", "Knife", "Lighter" };
+			answers = new String[] {
+					"The answer is 1.",
+					"A soft toy is good",
+					"for love, while",
+					"knives and lighters",
+					"are bad." };
+		break;
+		
+		case 7:
+			questionLines = new String[] { "Which gift costs", "you 50 points?" };
+			choiceLabels = new String[] { "Junk Food", "Hand Bag", "Ipod" };
+			answers = new String[] {
+					"The answer is 1.",
+					"Junk food is bad",
+					"for love, while",
+					"handbags and iPods",
+					"are good." };
+		break;
+		}
+	}
+	
+	/**
 	 * Each row picks its image by index. fontImage keeps the last row's image afterwards.
 	 */
 	final void drawItemsHighlighted(int top,int space,Image normalImage,Image highlightImage) {
