@@ -65,17 +65,17 @@ public final class HighScoreTable extends Form implements CommandListener, Runna
 
 	final void setMode(int newMode) {
 		mode = newMode;
-		if (mode == 0 || (mode == 3 && midlet.mainScreen.totalScore <= scores[4])) {
-			if (mode == 0)
-				new Thread(this).start();
-			else
-				midlet.showMainMenu();
-			return;
+		if (mode == 0) {
+			new Thread(this).start();
+		} else if (mode == 3 && midlet.mainScreen.totalScore <= scores[4]) {
+			// not a top 5 score, so there is no name to keep
+			midlet.showMainMenu();
+		} else {
+			deleteAll();
+			nameField = new TextField("Your name", "", 10, TextField.ANY);
+			append(nameField);
+			midlet.display.setCurrent(this);
 		}
-		deleteAll();
-		nameField = new TextField("Your name", "", 10, TextField.ANY);
-		append(nameField);
-		midlet.display.setCurrent(this);
 	}
 
 	public void commandAction(Command c, Displayable d) {
