@@ -836,7 +836,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void returnToMenu() {
+    final void returnToMenu() {
         menuScreen.loadMenu(0);
         menuScreen.setSoundLabel(soundOn);
         state = STATE_MENU;

@@ -33,9 +33,7 @@ public class JNJ extends MIDlet {
 	}
 
 	final void showMainMenu() {
-		mainScreen.menuScreen.loadMenu(0);
-		mainScreen.menuScreen.setSoundLabel(mainScreen.soundOn);
-		mainScreen.state = 2;
+		mainScreen.returnToMenu();
 		display.setCurrent(mainScreen);
 	}
 }
