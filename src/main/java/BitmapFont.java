@@ -46,7 +46,7 @@ public final class BitmapFont {
         		width += lowercaseWidths[text.charAt(i) - 'a'];
         	} else {
         		if (c == ' ') {
-        			width += 3;
+        			width += 4;
         		} else {
         			width += 5;
         		}

@@ -205,21 +205,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         imgKeyTop5 = loadImage("/btime.png");
         imgLevelOver = loadImage("/levelover.png");
-        // The first IOException or MediaException ends the try, so no players after the failing
-        // one are created.
+        // Each player has its own try, so one that fails leaves only itself null; playMusic and
+        // stopMusic skip a null player.
         try {
             bgmIntroPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/intro.mid"), "audio/midi");
             bgmIntroPlayer.prefetch();
             bgmIntroPlayer.realize();
+        } catch (IOException ex) {
+        } catch (MediaException ex) {
+        }
+        try {
             bgmShootPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/wrong_item.mid"), "audio/midi");
             bgmShootPlayer.prefetch();
             bgmShootPlayer.realize();
+        } catch (IOException ex) {
+        } catch (MediaException ex) {
+        }
+        try {
             bgmGetPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/correct_item.mid"), "audio/midi");
             bgmGetPlayer.prefetch();
             bgmGetPlayer.realize();
+        } catch (IOException ex) {
+        } catch (MediaException ex) {
+        }
+        try {
             bgmGotoPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/good.mid"), "audio/midi");
             bgmGotoPlayer.prefetch();
             bgmGotoPlayer.realize();
+        } catch (IOException ex) {
+        } catch (MediaException ex) {
+        }
+        try {
             bgmBadPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/bad.mid"), "audio/midi");
             bgmBadPlayer.prefetch();
             bgmBadPlayer.realize();
@@ -239,19 +255,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         try {
             switch (newState) {
                 case 0:
-                    bgmIntroPlayer.start();
+                    if (bgmIntroPlayer != null) {
+                        bgmIntroPlayer.start();
+                    }
                     break;
                 case 1:
-                    bgmShootPlayer.start();
+                    if (bgmShootPlayer != null) {
+                        bgmShootPlayer.start();
+                    }
                     break;
                 case 2:
-                    bgmGetPlayer.start();
+                    if (bgmGetPlayer != null) {
+                        bgmGetPlayer.start();
+                    }
                     break;
                 case 3:
-                    bgmGotoPlayer.start();
+                    if (bgmGotoPlayer != null) {
+                        bgmGotoPlayer.start();
+                    }
                     break;
                 case 4:
-                    bgmBadPlayer.start();
+                    if (bgmBadPlayer != null) {
+                        bgmBadPlayer.start();
+                    }
                     break;
             }
         } catch (MediaException e) {
@@ -265,13 +291,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         try {
             switch (oldState) {
                 case 0:
-                    bgmIntroPlayer.stop();
+                    if (bgmIntroPlayer != null) {
+                        bgmIntroPlayer.stop();
+                    }
                     break;
                 case 1:
-                    bgmShootPlayer.stop();
+                    if (bgmShootPlayer != null) {
+                        bgmShootPlayer.stop();
+                    }
                     break;
                 case 2:
-                    bgmGetPlayer.stop();
+                    if (bgmGetPlayer != null) {
+                        bgmGetPlayer.stop();
+                    }
                     break;
             }
         } catch (MediaException e) {

@@ -419,8 +419,8 @@ public final class MenuScreen {
 	}
 	
 	final void scrollAnswersDown() {
-		// Stops once answerScrollTop reaches answers.length - 3.
-		if (answerScrollTop < answers.length - 3)
+		// Stops once answerScrollTop reaches answers.length - 4, the last full page of four rows.
+		if (answerScrollTop < answers.length - 4)
 			answerScrollTop++;
 	}
 	

@@ -26,14 +26,15 @@ public class PlayTest {
 
     /**
      * Pauses, empties the sky and puts a gift at the lowest flying height with its left edge at
-     * x, then plays on.
+     * x, then plays on. The gift takes the slot that spawnItem fills last, so no new gift takes
+     * its place before it is gone.
      */
     private static FallingItem gift(int imageIndex, int x) {
         Phone.key(Canvas.KEY_POUND);
         for (int i = 0; i < canvas.fallingItems.length; i++) {
             canvas.fallingItems[i].imageIndex = -1;
         }
-        FallingItem gift = canvas.fallingItems[0];
+        FallingItem gift = canvas.fallingItems[(canvas.itemIndex + 3) % canvas.fallingItems.length];
         gift.spawn(19, imageIndex);
         gift.x = x;
         Phone.key(Canvas.KEY_POUND);
@@ -65,6 +66,16 @@ public class PlayTest {
         assertTrue(caught(gift));
         assertEquals(0, canvas.p2);
         assertEquals(50, canvas.p1);
+    }
+
+    @Test
+    public void aSoundTheDeviceCouldNotPrepareLeavesPlayRunning() throws Exception {
+        // as loadResources leaves a player that the device could not prepare
+        canvas.bgmGotoPlayer = null;
+        FallingItem gift = gift(0, 20);
+        Phone.key(Canvas.KEY_NUM1);
+        assertTrue(caught(gift));
+        assertEquals(100, canvas.p1);
     }
 
     @Test
