@@ -129,9 +129,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     Image imgKeyTop5;
     Image imgLevelOver;
     Player bgmIntroPlayer;
-    Player bgmShootPlayer;
-    Player bgmGetPlayer;
-    Player bgmGotoPlayer;
+    Player bgmWrongPlayer;
+    Player bgmCorrectPlayer;
+    Player bgmGoodPlayer;
     Player bgmBadPlayer;
     int level; // 0-4
     int p1;
@@ -215,23 +215,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } catch (MediaException ex) {
         }
         try {
-            bgmShootPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/wrong_item.mid"), "audio/midi");
-            bgmShootPlayer.prefetch();
-            bgmShootPlayer.realize();
+            bgmWrongPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/wrong_item.mid"), "audio/midi");
+            bgmWrongPlayer.prefetch();
+            bgmWrongPlayer.realize();
         } catch (IOException ex) {
         } catch (MediaException ex) {
         }
         try {
-            bgmGetPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/correct_item.mid"), "audio/midi");
-            bgmGetPlayer.prefetch();
-            bgmGetPlayer.realize();
+            bgmCorrectPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/correct_item.mid"), "audio/midi");
+            bgmCorrectPlayer.prefetch();
+            bgmCorrectPlayer.realize();
         } catch (IOException ex) {
         } catch (MediaException ex) {
         }
         try {
-            bgmGotoPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/good.mid"), "audio/midi");
-            bgmGotoPlayer.prefetch();
-            bgmGotoPlayer.realize();
+            bgmGoodPlayer = Manager.createPlayer(GameCanvas.class.getResourceAsStream("/sound/good.mid"), "audio/midi");
+            bgmGoodPlayer.prefetch();
+            bgmGoodPlayer.realize();
         } catch (IOException ex) {
         } catch (MediaException ex) {
         }
@@ -248,30 +248,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Codes: 0 intro, 1 wrong answer, 2 correct answer, 3 good item caught, 4 bad item caught.
      * Does nothing while sound is off.
      */
-    private void playMusic(final int newState) {
+    private void playMusic(final int sound) {
         if (!soundOn) {
             return;
         }
         try {
-            switch (newState) {
+            switch (sound) {
                 case 0:
                     if (bgmIntroPlayer != null) {
                         bgmIntroPlayer.start();
                     }
                     break;
                 case 1:
-                    if (bgmShootPlayer != null) {
-                        bgmShootPlayer.start();
+                    if (bgmWrongPlayer != null) {
+                        bgmWrongPlayer.start();
                     }
                     break;
                 case 2:
-                    if (bgmGetPlayer != null) {
-                        bgmGetPlayer.start();
+                    if (bgmCorrectPlayer != null) {
+                        bgmCorrectPlayer.start();
                     }
                     break;
                 case 3:
-                    if (bgmGotoPlayer != null) {
-                        bgmGotoPlayer.start();
+                    if (bgmGoodPlayer != null) {
+                        bgmGoodPlayer.start();
                     }
                     break;
                 case 4:
@@ -287,22 +287,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Only codes 0 to 2 are handled here; 3 and 4 are not.
      */
-    private void stopMusic(final int oldState) {
+    private void stopMusic(final int sound) {
         try {
-            switch (oldState) {
+            switch (sound) {
                 case 0:
                     if (bgmIntroPlayer != null) {
                         bgmIntroPlayer.stop();
                     }
                     break;
                 case 1:
-                    if (bgmShootPlayer != null) {
-                        bgmShootPlayer.stop();
+                    if (bgmWrongPlayer != null) {
+                        bgmWrongPlayer.stop();
                     }
                     break;
                 case 2:
-                    if (bgmGetPlayer != null) {
-                        bgmGetPlayer.stop();
+                    if (bgmCorrectPlayer != null) {
+                        bgmCorrectPlayer.stop();
                     }
                     break;
             }

@@ -71,7 +71,7 @@ public class PlayTest {
     @Test
     public void aSoundTheDeviceCouldNotPrepareLeavesPlayRunning() throws Exception {
         // as loadResources leaves a player that the device could not prepare
-        canvas.bgmGotoPlayer = null;
+        canvas.bgmGoodPlayer = null;
         FallingItem gift = gift(0, 20);
         Phone.key(Canvas.KEY_NUM1);
         assertTrue(caught(gift));
