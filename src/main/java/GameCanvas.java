@@ -23,7 +23,7 @@ import javax.microedition.media.Player;
  * 8: Level title (waiting for fire)
  * 9: Scrolling text screen
  * 10: Top 5 (Main Menu)
- * 11: Help
+ * 11: Global scorecard notice
  * 12: About
  * 13: End of game prompt
  * 14: Overlay image
@@ -37,18 +37,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private static final int STATE_INTRO        = 1;    // Intro Screen
     private static final int STATE_MENU         = 2;    // Menu Screen
     private static final int STATE_PLAYGAME     = 3;    // Game Playing Screen
-    private static final int STATE_PRESSKEY     = 4;    // In-game menu
-    private static final int STATE_QUIZ         = 5;    // Gift overview
+    private static final int STATE_PAUSEMENU    = 4;    // In-game menu
+    private static final int STATE_GIFTS        = 5;    // Gift overview
     private static final int STATE_QUESTION     = 6;    // Quiz Question
     private static final int STATE_SCORE        = 7;    // Score Card
-    private static final int STATE_LOADINGGAME  = 8;    // Level title (waiting for fire)
-    private static final int STATE_SETTING      = 9;    // Scrolling text screen
+    private static final int STATE_LEVELTITLE   = 8;    // Level title (waiting for fire)
+    private static final int STATE_INSTRUCTIONS = 9;    // Scrolling text screen
     private static final int STATE_TOP5         = 10;   // Top 5 (Main Menu)
-    private static final int STATE_HELP         = 11;   // Help
+    private static final int STATE_GLOBALNOTICE = 11;   // Global scorecard notice
     private static final int STATE_ABOUT        = 12;   // About
     private static final int STATE_ENDGAME      = 13;   // End of game prompt
     private static final int STATE_OVERLAY      = 14;   // Overlay image
-    private static final int STATE_GLOBALSCORE  = 15;   // Global scorecard
+    static final int STATE_GLOBALSCORE          = 15;   // Global scorecard
     private static final int STATE_LEVELOVER    = 16;   // Level over
 
     private static final int QUIZ_INPUT = 0;
@@ -84,9 +84,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     int state = STATE_LOADING;
     int quizState;
     /**
-     * currentSelectionIndex is the gift overview page, 0 or 1.
+     * giftPage is the gift overview page, 0 or 1.
      */
-    int currentInputNumber, currentSelectionIndex;
+    int currentInputNumber, giftPage;
 
     // 图片资源
     Image imgLoading;   // Loading图片
@@ -378,9 +378,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
         }
         // One item is already spawned when the level title appears; the level then waits in
-        // STATE_LOADINGGAME for fire.
+        // STATE_LEVELTITLE for fire.
         spawnItem();
-        state = STATE_LOADINGGAME;
+        state = STATE_LEVELTITLE;
     }
 
     private void endRound() {
@@ -403,7 +403,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 paintIntro(g);
                 break;
             case STATE_MENU:
-            case STATE_PRESSKEY:
+            case STATE_PAUSEMENU:
                 paintMenu(g);
                 break;
             case STATE_PLAYGAME:
@@ -420,15 +420,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case STATE_OVERLAY:
                 g.drawImage(imgOverlay, screenW / 2, screenH / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
-            case STATE_LOADINGGAME:
+            case STATE_LEVELTITLE:
                 paintGame(g);
                 g.drawImage(imgLevel, screenW / 2, screenH / 2, Graphics.HCENTER | Graphics.VCENTER);
                 // Characters keep animating behind the level title because animateFrames runs here
                 // on each paint; during play it runs from tick instead.
                 animateFrames();
                 break;
-            case STATE_QUIZ:
-                paintQuiz(g);
+            case STATE_GIFTS:
+                paintGifts(g);
                 break;
             case STATE_QUESTION:
                 paintQuestion(g);
@@ -439,14 +439,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case STATE_TOP5:
                 paintTop5(g);
                 break;
-            case STATE_SETTING:
+            case STATE_INSTRUCTIONS:
             case STATE_ABOUT:
                 g.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 menuScreen.fontImage = imgNumberBlack;
                 g.setColor(0x000000);
                 menuScreen.drawItemList(115, 18, 10);
                 break;
-            case STATE_HELP:
+            case STATE_GLOBALNOTICE:
                 g.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 menuScreen.fontImage = imgNumberBlack;
                 menuScreen.drawContinueBackPrompt();
@@ -471,19 +471,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 keyPressedIntro(keyCode);
                 break;
             case STATE_MENU:
-            case STATE_PRESSKEY:
+            case STATE_PAUSEMENU:
                 keyPressedMenu(keyCode);
                 break;
             case STATE_PLAYGAME:
                 keyPressedPlay(keyCode);
                 break;
-            case STATE_QUIZ:
+            case STATE_GIFTS:
                 if (getGameAction(keyCode) == FIRE) {
                     // Fire on page 0 of the gift overview moves to page 1; fire on page 1 starts
                     // the current level.
-                    switch (currentSelectionIndex) {
+                    switch (giftPage) {
                         case 0:
-                            currentSelectionIndex = 1;
+                            giftPage = 1;
                             break;
                         case 1:
                             loadLevel(level);
@@ -505,17 +505,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     returnToMenu();
                 }
                 break;
-            case STATE_LOADINGGAME:
+            case STATE_LEVELTITLE:
                 if (getGameAction(keyCode) == FIRE) {
                     state = STATE_PLAYGAME;
                 }
                 break;
-            case STATE_SETTING:
+            case STATE_INSTRUCTIONS:
             case STATE_ABOUT:
-                keyPressedSetting(keyCode);
+                keyPressedTextPage(keyCode);
                 break;
-            case STATE_HELP:
-                keyPressedHelp(keyCode);
+            case STATE_GLOBALNOTICE:
+                keyPressedGlobalNotice(keyCode);
                 break;
             case STATE_ENDGAME:
                 keyPressedEndGame(keyCode);
@@ -573,7 +573,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // After 1000 ticks the level ends. timer stays at 1000, and update stops ticking once the
         // state leaves STATE_PLAYGAME.
         if (timer >= 1000) {
-            showFinal();
+            showLevelOver();
         } else {
             timer++;
             updateItems();
@@ -724,13 +724,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // Opens the in-game menu. Its first item returns to STATE_PLAYGAME with the
                     // level state intact.
                     menuScreen.loadMenu(1);
-                    state = STATE_PRESSKEY;
+                    state = STATE_PAUSEMENU;
                 }
                 break;
         }
     }
 
-    private void keyPressedSetting(int keyCode) {
+    private void keyPressedTextPage(int keyCode) {
         switch (getGameAction(keyCode)) {
             case UP:
                 menuScreen.scrollItemsUp();
@@ -744,7 +744,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void keyPressedHelp(int keyCode) {
+    private void keyPressedGlobalNotice(int keyCode) {
         switch (keyCode) {
             case -7:
             case KEY_POUND:
@@ -784,8 +784,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case FIRE:
                 if (state == STATE_MENU) {
                     selectMenuItem();
-                } else if (state == STATE_PRESSKEY) {
-                    selectMainItem();
+                } else if (state == STATE_PAUSEMENU) {
+                    selectPauseItem();
                 }
                 break;
             case UP:
@@ -807,8 +807,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private void startGame() {
         menuScreen.loadMenu(6);
-        state = STATE_QUIZ;
-        currentSelectionIndex = 0;
+        state = STATE_GIFTS;
+        giftPage = 0;
         resetScores();
     }
 
@@ -821,7 +821,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 1:
                 menuScreen.loadMenu(2);
-                state = STATE_SETTING;
+                state = STATE_INSTRUCTIONS;
                 break;
             case 2:
                 // stopMusic runs regardless of soundOn, so turning sound off silences the intro at
@@ -839,7 +839,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 4:
                 menuScreen.loadMenu(3);
-                state = STATE_HELP;
+                state = STATE_GLOBALNOTICE;
                 break;
             case 5:
                 menuScreen.loadMenu(4);
@@ -851,7 +851,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void selectMainItem() {
+    private void selectPauseItem() {
         switch (menuScreen.selectedIndex) {
             case 0:
                 state = STATE_PLAYGAME;
@@ -937,7 +937,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         state = STATE_ENDGAME;
     }
 
-    private void showFinal() {
+    private void showLevelOver() {
         state = STATE_LEVELOVER;
     }
 
@@ -1012,16 +1012,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         menuScreen.drawItemsHighlighted(128 - 2, 22, imgNumberWhite, imgNumberBlack);
     }
 
-    private void paintQuiz(final Graphics g) {
+    private void paintGifts(final Graphics g) {
         g.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < 6; i++) {
             // Page 0 lists gifts 0-5 on the left and page 1 lists gifts 6-11. The right column
             // repeats gift 12 or 13. Rows are 26 px apart, starting at y 116.
-            g.drawImage(imgGifts[i + 6 * currentSelectionIndex], 36, 120 + 26 * i - 4, Graphics.VCENTER | Graphics.HCENTER);
-            g.drawImage(imgGifts[12 + currentSelectionIndex], screenW - 36, 120 + 26 * i - 4, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(imgGifts[i + 6 * giftPage], 36, 120 + 26 * i - 4, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(imgGifts[12 + giftPage], screenW - 36, 120 + 26 * i - 4, Graphics.VCENTER | Graphics.HCENTER);
         }
-        switch (currentSelectionIndex) {
+        switch (giftPage) {
             case 0:
                 // The bottom row is at y 272. Page 0 shows gifts 14 and 12, page 1 shows 15 and
                 // 13, so all 16 entries of imgGifts are used.
@@ -1034,7 +1034,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
         }
         menuScreen.fontImage = imgNumberBlack;
-        menuScreen.drawCategoryPanel(currentSelectionIndex);
+        menuScreen.drawCategoryPanel(giftPage);
     }
 
     private void paintQuestion(final Graphics g) {

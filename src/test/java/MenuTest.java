@@ -47,9 +47,9 @@ public class MenuTest {
         Phone.midlet.showMainMenu();
         Phone.choose(0);
         assertEquals(5, canvas.state);
-        assertEquals(0, canvas.currentSelectionIndex);
+        assertEquals(0, canvas.giftPage);
         Phone.action(Canvas.FIRE);
-        assertEquals(1, canvas.currentSelectionIndex);
+        assertEquals(1, canvas.giftPage);
         Phone.action(Canvas.FIRE);
         assertEquals(8, canvas.state);
         assertEquals(0, canvas.level);
