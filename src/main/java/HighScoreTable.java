@@ -161,7 +161,7 @@ public final class HighScoreTable extends Form implements CommandListener, Runna
 			if (count < 10 && line.length() > 0)
 				lines[count] = line.toString().trim();
 			globalScores = lines;
-			midlet.mainScreen.state = 15;
+			midlet.mainScreen.state = GameCanvas.STATE_GLOBALSCORE;
 			midlet.display.setCurrent(midlet.mainScreen);
 		} catch (Exception e) {
 			midlet.showMessage((mode == 2 ? "Your score was not sent: " : "No global scorecard: ") + e.getMessage());
