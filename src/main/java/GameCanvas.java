@@ -116,17 +116,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     Image imgBG4Light;
     Image imgBG5Building;
     Image imgBG6Building;
-    Image imgBG7Building;
+    Image imgBG7Light;
     Image[] imgGifts;
     Image imgLevel;
     Image imgPanel;
     Image imgOverlay;
-    Image imgNumberWhite;
-    Image imgNumberBlack;
+    Image imgFontWhite;
+    Image imgFontBlack;
 
-    Image[] imgItemCode;
-    Image[] imgImageIntroduce;
-    Image imgKeyTop5;
+    Image[] imgDigits;
+    Image[] imgScoreLabels;
+    Image imgTimerBox;
     Image imgLevelOver;
     Player bgmIntroPlayer;
     Player bgmWrongPlayer;
@@ -170,8 +170,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void loadResources() {
-        imgNumberWhite = loadImage("/text/white.png");
-        imgNumberBlack = loadImage("/text/black.png");
+        imgFontWhite = loadImage("/text/white.png");
+        imgFontBlack = loadImage("/text/black.png");
         imgLeftChar = new Image[7];
         imgRightChar = new Image[7];
         for (int i = 0; i < 7; i++) {
@@ -194,16 +194,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < 16; i++) {
             imgGifts[i] = loadImage("/gift/" + i + ".png");
         }
-        imgItemCode = new Image[10];
+        imgDigits = new Image[10];
         for (int i = 0; i < 10; i++) {
-            imgItemCode[i] = loadImage("/panel/" + i + ".png");
+            imgDigits[i] = loadImage("/panel/" + i + ".png");
         }
         imgPanel = loadImage("/panel/panel.png");
-        imgImageIntroduce = new Image[4];
+        imgScoreLabels = new Image[4];
         for (int i = 0; i < 4; i++) {
-            imgImageIntroduce[i] = loadImage("/imgtxt/" + i + ".png");
+            imgScoreLabels[i] = loadImage("/imgtxt/" + i + ".png");
         }
-        imgKeyTop5 = loadImage("/btime.png");
+        imgTimerBox = loadImage("/btime.png");
         imgLevelOver = loadImage("/levelover.png");
         // Each player has its own try, so one that fails leaves only itself null; playMusic and
         // stopMusic skip a null player.
@@ -354,7 +354,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 imgBG1Grass2 = loadImage("/bg/grass2.png");
                 imgBG1Sea = loadImage("/bg/sea.png");
                 imgBG2Grass = loadImage("/bg/grass.png");
-                imgBG7Building = loadImage("/bg/lamp2.png");
+                imgBG7Light = loadImage("/bg/lamp2.png");
                 break;
             case 2: // 香港
                 imgBG1Sky = loadImage("/bg/sky.png");
@@ -411,7 +411,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // the scroll counters stay frozen.
                 if (paused) {
                     g.drawImage(buttonImage, screenW / 2, screenH / 2 - 6, Graphics.TOP | Graphics.HCENTER);
-                    menuScreen.fontImage = imgNumberWhite;
+                    menuScreen.fontImage = imgFontWhite;
                     menuScreen.drawText("PAUSE", screenW / 2, screenH / 2);
                 } else {
                     paintGame(g);
@@ -442,18 +442,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case STATE_INSTRUCTIONS:
             case STATE_ABOUT:
                 g.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-                menuScreen.fontImage = imgNumberBlack;
+                menuScreen.fontImage = imgFontBlack;
                 g.setColor(0x000000);
                 menuScreen.drawItemList(115, 18, 10);
                 break;
             case STATE_GLOBALNOTICE:
                 g.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-                menuScreen.fontImage = imgNumberBlack;
+                menuScreen.fontImage = imgFontBlack;
                 menuScreen.drawContinueBackPrompt();
                 break;
             case STATE_ENDGAME:
                 g.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-                menuScreen.fontImage = imgNumberBlack;
+                menuScreen.fontImage = imgFontBlack;
                 menuScreen.drawYesNoPrompt();
                 break;
             case STATE_LEVELOVER:
@@ -1009,7 +1009,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // 126.
             g.drawImage(buttonImage, screenW / 2, 120 + 22 * i, Graphics.TOP | Graphics.HCENTER);
         }
-        menuScreen.drawItemsHighlighted(128 - 2, 22, imgNumberWhite, imgNumberBlack);
+        menuScreen.drawItemsHighlighted(128 - 2, 22, imgFontWhite, imgFontBlack);
     }
 
     private void paintGifts(final Graphics g) {
@@ -1033,7 +1033,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.drawImage(imgGifts[13], screenW - 36, 272, Graphics.VCENTER | Graphics.HCENTER);
                 break;
         }
-        menuScreen.fontImage = imgNumberBlack;
+        menuScreen.fontImage = imgFontBlack;
         menuScreen.drawCategoryPanel(giftPage);
     }
 
@@ -1057,12 +1057,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void paintScorecard(final Graphics g) {
         g.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(buttonImage, screenW / 2, 102, Graphics.TOP | Graphics.HCENTER);
-        menuScreen.fontImage = imgNumberWhite;
+        menuScreen.fontImage = imgFontWhite;
         menuScreen.drawText("SCORECARD", screenW / 2, 104 + 4);
-        g.drawImage(imgImageIntroduce[0], 77, 140 - 8, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(imgImageIntroduce[1], 74, 217 - 8, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(imgImageIntroduce[2], 89, 154, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(imgImageIntroduce[3], 82, 174, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(imgScoreLabels[0], 77, 140 - 8, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(imgScoreLabels[1], 74, 217 - 8, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(imgScoreLabels[2], 89, 154, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(imgScoreLabels[3], 82, 174, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xFF0000);
         paintNumber(g, p1, 80 + 40, 154);
         paintNumber(g, p2, 80 + 40, 174);
@@ -1071,7 +1071,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void paintTop5(final Graphics g) {
         g.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-        menuScreen.fontImage = imgNumberBlack;
+        menuScreen.fontImage = imgFontBlack;
         for (int i = 0; i < 5; i++) {
             menuScreen.drawText(midlet.messageScreen.scores[i] + "", 160, 140 + 18 * i);
         }
@@ -1085,7 +1085,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     
     private void paintGlobalScores(final Graphics g, final String[] topText) {
         g.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-        menuScreen.fontImage = imgNumberBlack;
+        menuScreen.fontImage = imgFontBlack;
         menuScreen.drawText("GLOBAL SCORECARD", screenW / 2, 110);
         for (int i = 0; i < 10; i++) {
             // Draws at most ten lines, skipping nulls and stopping early for shorter arrays.
@@ -1244,10 +1244,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.drawImage(imgBG1Grass2, -roadScroll + screenW, screenH, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawImage(imgBG1Grass2, -roadScroll, screenH, Graphics.BOTTOM | Graphics.LEFT);
                 // 路灯
-                g.drawImage(imgBG7Building, -roadScroll + screenW, 160, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(imgBG7Building, -roadScroll + screenW + 120, 160, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(imgBG7Building, -roadScroll + 120, 160, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(imgBG7Building, -roadScroll, 160, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgBG7Light, -roadScroll + screenW, 160, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgBG7Light, -roadScroll + screenW + 120, 160, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgBG7Light, -roadScroll + 120, 160, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgBG7Light, -roadScroll, 160, Graphics.TOP | Graphics.LEFT);
                 // 云和气球
                 g.drawImage(imgCloud[0], 8 - backScroll, 81, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(imgCloud[1], 160 - backScroll, 105, Graphics.TOP | Graphics.LEFT);
@@ -1320,7 +1320,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < len; i++) {
             // Digits are drawn right to left, 10 px apart. For 345 at x, the 5 lands at x + 20,
             // the 4 at x + 10 and the 3 at x, so x is the left edge.
-            g.drawImage(imgItemCode[number % 10], x + len * 10 - 10 * i - 10, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(imgDigits[number % 10], x + len * 10 - 10 * i - 10, y, Graphics.TOP | Graphics.LEFT);
             number /= 10;
         }
     }
@@ -1346,7 +1346,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
         }
         for (int i = 0; i < len; i++) {
-            g.drawImage(imgItemCode[number % 10], x + len * 8 - 8 * i - 8, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(imgDigits[number % 10], x + len * 8 - 8 * i - 8, y, Graphics.TOP | Graphics.LEFT);
             number /= 10;
         }
     }
@@ -1358,11 +1358,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int e = 80 - t*80/1000;
         // Anchor 24 + 12 + 4 is 40, which is Graphics.BOTTOM | Graphics.RIGHT, so the image sits
         // in the bottom-right corner of the screen.
-        g.drawImage(imgKeyTop5, screenW, screenH, 24 + 12 + 4);
+        g.drawImage(imgTimerBox, screenW, screenH, 24 + 12 + 4);
         // The ones digit goes at screenW - 12 and the tens digit 10 px left of it, at screenW -
         // 22. Since e never exceeds 80, two digits are enough.
-        g.drawImage(imgItemCode[e % 10], screenW - 78 + 54 + 12, screenH - 19 + 5, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(imgItemCode[(e / 10) % 10], screenW - 78 + 44 + 12, screenH - 19 + 5, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(imgDigits[e % 10], screenW - 78 + 54 + 12, screenH - 19 + 5, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(imgDigits[(e / 10) % 10], screenW - 78 + 44 + 12, screenH - 19 + 5, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
