@@ -1355,14 +1355,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Remaining time for the two-digit display: 80 at timer 0, 40 at 500 and 0 at 1000. At the
         // nominal 80 ms per tick this is roughly the seconds left, since 1000 ticks × 80 ms = 80
         // s.
-        int e = 80 - t*80/1000;
-        // Anchor 24 + 12 + 4 is 40, which is Graphics.BOTTOM | Graphics.RIGHT, so the image sits
-        // in the bottom-right corner of the screen.
-        g.drawImage(imgTimerBox, screenW, screenH, 24 + 12 + 4);
+        int secondsLeft = 80 - t*80/1000;
+        g.drawImage(imgTimerBox, screenW, screenH, Graphics.BOTTOM | Graphics.RIGHT);
         // The ones digit goes at screenW - 12 and the tens digit 10 px left of it, at screenW -
-        // 22. Since e never exceeds 80, two digits are enough.
-        g.drawImage(imgDigits[e % 10], screenW - 78 + 54 + 12, screenH - 19 + 5, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(imgDigits[(e / 10) % 10], screenW - 78 + 44 + 12, screenH - 19 + 5, Graphics.TOP | Graphics.LEFT);
+        // 22. Since secondsLeft never exceeds 80, two digits are enough.
+        g.drawImage(imgDigits[secondsLeft % 10], screenW - 78 + 54 + 12, screenH - 19 + 5, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(imgDigits[(secondsLeft / 10) % 10], screenW - 78 + 44 + 12, screenH - 19 + 5, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
