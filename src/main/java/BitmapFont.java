@@ -56,10 +56,10 @@ public final class BitmapFont {
         return letterSpacing * (text.length() - 1) + width;
     }	
 	
-	static void drawText(Graphics g, String text, int x, int y, int position, Image fontImage) {
+	static void drawText(Graphics g, String text, int x, int y, int anchor, Image fontImage) {
     
         // anchor 20 centers the text horizontally on x
-        if (position == 20) {
+        if (anchor == 20) {
             // Integer division, so odd widths put the extra pixel right of x.
             x -= measureWidth(text) / 2;
         }		
@@ -82,12 +82,12 @@ public final class BitmapFont {
 				// equals TOP|LEFT.
 				int codeIndex = c - 'a';
 				g.setClip(x, y, lowercaseWidths[codeIndex], 12);
-				g.drawImage(fontImage, (x - lowercaseOffsets[codeIndex]), y - 30, position);
+				g.drawImage(fontImage, (x - lowercaseOffsets[codeIndex]), y - 30, anchor);
 				x += lowercaseWidths[codeIndex] + letterSpacing;
 			} else switch (c) {
 				case '.':
 					g.setClip(x, y, 5, 9);
-					g.drawImage(fontImage, (x), y - 20, 0);
+					g.drawImage(fontImage, x, y - 20, 0);
 					x += 2;
 					break;
 				case ' ':
