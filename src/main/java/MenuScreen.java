@@ -34,34 +34,34 @@ public final class MenuScreen {
 	}
 	
 	/**
-	 * Draws up to tickMarkPos rows starting at scrollTop, centred and space pixels apart. Rows
+	 * Draws up to rows entries starting at scrollTop, centred and space pixels apart. Rows
 	 * past the end of items are skipped, so short lists are fine.
 	 */
-	final void drawItemList(int top, int space, int tickMarkPos) {
+	final void drawItemList(int top, int space, int rows) {
 		// draw the menu items
-		for (int a = 0; a < tickMarkPos; ++a) {
+		for (int a = 0; a < rows; ++a) {
 			if ((a + scrollTop) < items.length)
 				drawText(items[a + scrollTop], screenWidth / 2, top + (a * space));
 		}
 		
-		drawScrollArrows(items.length, tickMarkPos, scrollTop);
+		drawScrollArrows(items.length, rows, scrollTop);
 	}
 	
 	/**
 	 * Takes the total row count, the visible row count and the scroll offset. Nothing is drawn
 	 * when every row fits. At either end only one arrow shows, and it appears on every other call.
 	 */
-	private void drawScrollArrows(int menuLength, int menuTop, int menuBtm) {
+	private void drawScrollArrows(int length, int rows, int top) {
 		// draw arrow marks ^ and V to show scrollable menu
-		if ((menuLength) > menuTop) {
+		if (length > rows) {
 			// at the top (index 0), show only a blinking V
-			if (menuBtm == 0) {
+			if (top == 0) {
 				if (arrowBlink)
 					drawDownArrow(screenHeight - 14);
 			}
 			
-			// at the bottom (index >= length - top), show only a blinking ^
-			else if (menuBtm >= (menuLength - menuTop)) {
+			// at the bottom (index >= length - rows), show only a blinking ^
+			else if (top >= (length - rows)) {
 				if (arrowBlink)
 					drawUpArrow(screenHeight - 20);
 			}
@@ -354,12 +354,12 @@ public final class MenuScreen {
 	
 	final void selectPrevious() {
 		// Wraps from 0 to the last item.
-		selectedIndex = ((selectedIndex) == 0 ? items.length : selectedIndex) - 1;
+		selectedIndex = (selectedIndex == 0 ? items.length : selectedIndex) - 1;
 	}
 	
 	final void selectNext() {
 		// Wraps from the last item to 0.
-		selectedIndex = (selectedIndex) == items.length - 1 ? 0 : selectedIndex + 1;
+		selectedIndex = selectedIndex == items.length - 1 ? 0 : selectedIndex + 1;
 	}
 	
 	final void scrollItemsUp() {
