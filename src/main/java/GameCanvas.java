@@ -1114,11 +1114,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.drawImage(imgBG1Road, -roadScroll, screenH, Graphics.BOTTOM | Graphics.LEFT);
                 // 建筑物
                 g.drawImage(imgBG1Building, 0, 85, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(imgBG1Water, 126 + (roadScroll / 2) % 2, (85) + 74 + (roadScroll / 2) % 2, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(imgBG1RoadPaint, -roadScroll + screenW, (85) + 85, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(imgBG1RoadPaint, -roadScroll + screenW + 120, (85) + 85, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(imgBG1RoadPaint, -roadScroll + 120, (85) + 85, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(imgBG1RoadPaint, -roadScroll, (85) + 85, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgBG1Water, 126 + (roadScroll / 2) % 2, 85 + 74 + (roadScroll / 2) % 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgBG1RoadPaint, -roadScroll + screenW, 85 + 85, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgBG1RoadPaint, -roadScroll + screenW + 120, 85 + 85, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgBG1RoadPaint, -roadScroll + 120, 85 + 85, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgBG1RoadPaint, -roadScroll, 85 + 85, Graphics.TOP | Graphics.LEFT);
                 // 草
                 g.drawImage(imgBG1Grass2, -roadScroll + screenW, screenH, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawImage(imgBG1Grass2, -roadScroll, screenH, Graphics.BOTTOM | Graphics.LEFT);
